@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -40,6 +41,7 @@ import io.fabric.sdk.android.Fabric;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import timber.log.Timber;
 
@@ -78,6 +80,8 @@ public class FirstTimeActivity extends FragmentActivity implements
         context = this;
 
         Fabric.with(this, new Crashlytics());
+
+        setUpHomeCountry();
 
         setUpYTAPIKey(context);
 
@@ -146,6 +150,25 @@ public class FirstTimeActivity extends FragmentActivity implements
             mainPlaylistItems = new ArrayList<>();
             StorePlaylistsHelper.addToPlayList(context, mainPlaylistItems, StorePlaylistsHelper.PLAYLIST_CURRENT);
         }
+    }
+
+    /**
+     * Stores the home country once, as an upper-case ISO code like the country lists use: the
+     * network's country, else the SIM's, else the default locale's.
+     */
+    private void setUpHomeCountry() {
+        if (SharedPreferencesHelper.getHomeCountry(context) != null) {
+            return;
+        }
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        String iso = telephonyManager == null ? null : telephonyManager.getNetworkCountryIso();
+        if ((iso == null || iso.isEmpty()) && telephonyManager != null) {
+            iso = telephonyManager.getSimCountryIso();
+        }
+        if (iso == null || iso.isEmpty()) {
+            iso = Locale.getDefault().getCountry();
+        }
+        SharedPreferencesHelper.setHomeCountry(context, iso.toUpperCase(Locale.US));
     }
 
     public static void setUpYTAPIKey(final Context context) {

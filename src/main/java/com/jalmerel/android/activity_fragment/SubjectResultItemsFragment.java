@@ -18,7 +18,7 @@ import com.crashlytics.android.Crashlytics;
 import com.google.api.services.youtube.model.SearchResult;
 import com.google.api.services.youtube.model.Video;
 import com.jalmerel.android.R;
-import com.jalmerel.android.adapters.RecyclerViewSongsAdapter;
+import com.jalmerel.android.adapters.RecyclerViewSongsInServiceAdapter;
 import com.jalmerel.android.configuration.youtube.DeveloperKey;
 import com.sybedex.core.api.Models.FragmentsMessaging;
 import com.sybedex.core.api.Models.YouTubeProps;
@@ -40,7 +40,7 @@ public class SubjectResultItemsFragment extends BaseSunnyFragment {
     String query = "US";
     String CUID;
     View mainView;
-    RecyclerViewSongsAdapter recyclerViewSongsAdapter;
+    RecyclerViewSongsInServiceAdapter recyclerViewSongsAdapter;
     private List<YouTubeProps> videoList;
 
     public SubjectResultItemsFragment() {
@@ -92,10 +92,16 @@ public class SubjectResultItemsFragment extends BaseSunnyFragment {
         RecyclerView recyclerView1 = (RecyclerView) mainView.findViewById(R.id.songs_items);
         recyclerView1.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
 
-        recyclerViewSongsAdapter = new RecyclerViewSongsAdapter(getContext(), videoList);
+        recyclerViewSongsAdapter = new RecyclerViewSongsInServiceAdapter(getContext(), videoList);
         recyclerView1.setAdapter(recyclerViewSongsAdapter);
+        // ADD in the playlist dialog calls this listener unguarded; this screen has nothing to refresh.
+        recyclerViewSongsAdapter.setOnAddToUserPlayListListener(new RecyclerViewSongsInServiceAdapter.OnAddToUserPlayListListener() {
+            @Override
+            public void onAddToCurrentQueue() {
+            }
+        });
 
-        recyclerViewSongsAdapter.setClickListener(new RecyclerViewSongsAdapter.ItemClickListener() {
+        recyclerViewSongsAdapter.setClickListener(new RecyclerViewSongsInServiceAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
 

@@ -107,6 +107,7 @@ import io.gresse.hugo.vumeterlibrary.VuMeterView;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
@@ -1252,7 +1253,7 @@ public class MusicForegroundService extends Service implements View.OnTouchListe
                     videos.add(new YouTubeProps(item));
                 }
                 loadVideosToCurrentQueue(videos);
-                StoreMusicCacheHelper.cacheRequests(context,new ItemWrapper<List<YouTubeProps>, String>(code,videos),(isCountryCodeEqual(code)?3:7));
+                StoreMusicCacheHelper.cacheRequests(context,new ItemWrapper<List<YouTubeProps>, Long>(code,videos),(isCountryCodeEqual(code)?3:7));
             }
         };
 
@@ -1299,7 +1300,7 @@ public class MusicForegroundService extends Service implements View.OnTouchListe
                         // Search hits are cached as id-only props. aggregateVideoIdsForQuerySearch
                         // then fills in full details from the per-video cache or the video list
                         // request.
-                        StoreMusicCacheHelper.cacheRequests(context,new ItemWrapper<List<YouTubeProps>, String>(key,props),4);
+                        StoreMusicCacheHelper.cacheRequests(context,new ItemWrapper<List<YouTubeProps>, Long>(key,props),4);
                         aggregateVideoIdsForQuerySearch(props);
 
                     } catch (Exception e) {
@@ -1352,7 +1353,8 @@ public class MusicForegroundService extends Service implements View.OnTouchListe
         youtubeSearchTask.execute(mQuery);
         try{
             FirebaseAnaliticsUtils.searchTerm(context, mQuery, FirebaseAnaliticsUtils.SOURCE_PAGE.FLOAT_SERVICE);
-            Set<String> searchHistory = StorePlaylistsHelper.getHistorySearchQueries(context);
+            Set<String> storedHistory = StorePlaylistsHelper.getHistorySearchQueries(context);
+            Set<String> searchHistory = storedHistory == null ? new HashSet<String>() : new HashSet<String>(storedHistory);
             searchHistory.add(mQuery);
             StorePlaylistsHelper.setHistorySearchQueries(context, searchHistory);
         }catch (Exception e){}

@@ -16,7 +16,7 @@ import java.util.Locale;
 public class DescriptionUtils {
 
     public static String getPostDescription(ItemWrapper itemWrapper){
-        FirePost firePost = itemWrapper.getData();
+        FirePost firePost = (FirePost) itemWrapper.getData();
 
         String description = "";
         description += getPostWhere(itemWrapper) + " • ";
@@ -32,7 +32,7 @@ public class DescriptionUtils {
      * instead.
      */
     public static String getPostDescriptionFake(Context context, ItemWrapper itemWrapper){
-        FirePost firePost = itemWrapper.getData();
+        FirePost firePost = (FirePost) itemWrapper.getData();
 
         String location;
         try {
@@ -58,8 +58,8 @@ public class DescriptionUtils {
      * country code, else nothing.
      */
     public static String getPostDescriptionByPost(ItemWrapper itemWrapper, boolean withViews){
-        FirePost firePost = itemWrapper.getData();
-        FirePostMeta firePostMeta = itemWrapper.getMetaData();
+        FirePost firePost = (FirePost) itemWrapper.getData();
+        FirePostMeta firePostMeta = (FirePostMeta) itemWrapper.getMetaData();
 
         String timestamp = Utils.getCustomTimeElapsedThin(firePost.getTimestamp());
 
@@ -95,8 +95,8 @@ public class DescriptionUtils {
      * country.
      */
     public static String getPostDescriptionByPostFake(Context context, ItemWrapper itemWrapper, boolean withViews){
-        FirePost firePost = itemWrapper.getData();
-        FirePostMeta firePostMeta = itemWrapper.getMetaData();
+        FirePost firePost = (FirePost) itemWrapper.getData();
+        FirePostMeta firePostMeta = (FirePostMeta) itemWrapper.getMetaData();
 
         String timestamp = Utils.getCustomTimeElapsedThin(firePost.getTimestamp());
 
@@ -176,8 +176,8 @@ public class DescriptionUtils {
      * yields null.
      */
     public static String getPostWhere(ItemWrapper itemWrapper){
-        FirePost firePost = itemWrapper.getData();
-        FirePostMeta firePostMeta = itemWrapper.getMetaData();
+        FirePost firePost = (FirePost) itemWrapper.getData();
+        FirePostMeta firePostMeta = (FirePostMeta) itemWrapper.getMetaData();
 
         String country;
 
@@ -193,8 +193,8 @@ public class DescriptionUtils {
     }
 
     public static String getPostWhen(ItemWrapper itemWrapper){
-        FirePost firePost = itemWrapper.getData();
-        FirePostMeta firePostMeta = itemWrapper.getMetaData();
+        FirePost firePost = (FirePost) itemWrapper.getData();
+        FirePostMeta firePostMeta = (FirePostMeta) itemWrapper.getMetaData();
 
         String timestamp = Utils.getCustomTimeElapsedThin(firePost.getTimestamp());
 

@@ -63,7 +63,7 @@ public class YoutubeMostPopularRequest {
             // the API key alone.
             public void initialize(HttpRequest request) throws IOException {
             }
-        }).build();
+        }).setRootUrl(System.getProperty("youtube.root.url", YouTube.DEFAULT_ROOT_URL)).build();
 
 
         // The parameters are gathered in a map, then applied through the typed setters below.

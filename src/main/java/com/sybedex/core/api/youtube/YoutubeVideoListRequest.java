@@ -58,7 +58,7 @@ public class YoutubeVideoListRequest {
         youtube = new YouTube.Builder(HTTP_TRANSPORT, JSON_FACTORY, new HttpRequestInitializer() {
             public void initialize(HttpRequest request) throws IOException {
             }
-        }).build();
+        }).setRootUrl(System.getProperty("youtube.root.url", YouTube.DEFAULT_ROOT_URL)).build();
 
         // Every failure while building is printed and swallowed, so the constructor never throws.
         // If list() fails, videosListByIdRequest stays null.

@@ -1,0 +1,33 @@
+package com.jalmerel.android.configuration.youtube;
+
+import android.content.Context;
+
+import com.sybedex.core.utils.SharedPreferencesHelper;
+
+/**
+ * Gives the YouTube Data API key that FirstTimeActivity.setUpYTAPIKey stored. The key is read on
+ * every call, so a key stored after the instance was made is seen.
+ */
+public class DeveloperKey {
+
+    private static DeveloperKey instance;
+    private final Context context;
+
+    private DeveloperKey(Context context) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
+
+    public static synchronized DeveloperKey getInstance(Context context) {
+        if (instance == null) {
+            instance = new DeveloperKey(context);
+        }
+        return instance;
+    }
+
+    /**
+     * Null until a key has been stored.
+     */
+    public String getDeveloperKey() {
+        return SharedPreferencesHelper.getYouTubeAPIKey(context);
+    }
+}

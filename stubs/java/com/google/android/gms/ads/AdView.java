@@ -1,0 +1,13 @@
+// Stand-in for Google Mobile Ads (ad service not available here): a banner view that shows
+// nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context) {
+        super(context);
+    }
+}
