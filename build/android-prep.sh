@@ -1,11 +1,11 @@
 #!/usr/bin/env bash
-# Runs in Maven's generate-sources phase. Maven puts no AAR on a class path, so this unpacks each AAR that
+# Runs in Maven's generate-sources phase, given the build's output folder. Maven puts no AAR on a class path, so this unpacks each AAR that
 # dependency:copy-dependencies left in target/aars (main ones into target/classes, test-only ones into
 # target/test-classes), then runs Debian's aapt over src/main/res and the AARs' res: R sources for the app and the
 # support packages, and target/resources.ap_, which Robolectric reads through test_config.properties.
 set -euo pipefail
 ROOT=$(cd "$(dirname "$0")/.." && pwd)
-T=$ROOT/target
+T=${1:-$ROOT/target}
 FRAMEWORK_RES=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r" "$T/aar-unpacked"
 
