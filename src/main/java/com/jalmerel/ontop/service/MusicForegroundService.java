@@ -1266,6 +1266,7 @@ public class MusicForegroundService extends Service implements View.OnTouchListe
             currentQueue.add(item);
             recyclerViewSongsInServiceAdapter.notifyDataSetChanged();
         }
+        noVideoInQueueMessage(false);
     }
 
     /**
@@ -1332,6 +1333,7 @@ public class MusicForegroundService extends Service implements View.OnTouchListe
         }
 
         recyclerViewSongsInServiceAdapter.notifyDataSetChanged();
+        noVideoInQueueMessage(false);
 
         // No request is made when every video came from the cache.
         if (ids.size()>0) {
@@ -1380,6 +1382,7 @@ public class MusicForegroundService extends Service implements View.OnTouchListe
                             StoreMusicCacheHelper.cacheYoutubeProps(context,props);
                         }
                         recyclerViewSongsInServiceAdapter.notifyDataSetChanged();
+                        noVideoInQueueMessage(false);
                     }
                 };
         YoutubeVideoListTask youtubeVideoListTask =

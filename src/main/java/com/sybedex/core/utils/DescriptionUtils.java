@@ -243,8 +243,8 @@ public class DescriptionUtils {
 
     /**
      * Formats a "PT..." duration as "H:M:SS" or "M:SS", padding only the seconds. "PT4M5S" gives
-     * "4:05", "PT3M" gives "3:00" and "PT1H2M3S" gives "1:2:03". Null or input that fails to parse
-     * gives "n/a".
+     * "4:05", "PT3M" gives "3:00", "PT45S" gives "0:45" and "PT1H2M3S" gives "1:2:03". Null or
+     * input that fails to parse gives "n/a".
      */
     public static String getDurationToMinSec(String youtubeDuration) {
 
@@ -263,11 +263,13 @@ public class DescriptionUtils {
             }else if(youtubeDuration.contains("M")){
                 timestamp.append(youtubeDuration.substring(youtubeDuration.indexOf("T")+1 , youtubeDuration.indexOf("M")));
                 timestamp.append(":");
+            }else{
+                timestamp.append("0:");
             }
 
             String seconds = "00";
             if(youtubeDuration.contains("S")){
-                seconds  = youtubeDuration.substring(youtubeDuration.indexOf("M")+1 , youtubeDuration.indexOf("S"));
+                seconds  = youtubeDuration.substring(Math.max(youtubeDuration.indexOf("T"), Math.max(youtubeDuration.indexOf("H"), youtubeDuration.indexOf("M")))+1 , youtubeDuration.indexOf("S"));
                 if(seconds.length() == 1){
                     timestamp.append("0");
                 }

@@ -10,18 +10,17 @@ import com.sybedex.core.utils.SharedPreferencesHelper;
  */
 public class DeveloperKey {
 
-    private static DeveloperKey instance;
     private final Context context;
 
     private DeveloperKey(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
-    public static synchronized DeveloperKey getInstance(Context context) {
-        if (instance == null) {
-            instance = new DeveloperKey(context);
-        }
-        return instance;
+    /**
+     * Holds no key of its own, so each caller gets a view of the given context's stored key.
+     */
+    public static DeveloperKey getInstance(Context context) {
+        return new DeveloperKey(context);
     }
 
     /**
