@@ -1,13 +1,13 @@
 #!/usr/bin/env bash
 # Runs in Maven's generate-sources phase, given the build's output folder. Maven puts no AAR on a class path, so this unpacks each AAR that
 # dependency:copy-dependencies left in target/aars (main ones into target/classes, test-only ones into
-# target/test-classes), then runs Debian's aapt over src/main/res and the AARs' res: R sources for the app and the
+# target/test-aar-classes, which surefire adds to the class path and does not scan for tests), then runs Debian's aapt over src/main/res and the AARs' res: R sources for the app and the
 # support packages, and target/resources.ap_, which Robolectric reads through test_config.properties.
 set -euo pipefail
 ROOT=$(cd "$(dirname "$0")/.." && pwd)
 T=${1:-$ROOT/target}
 FRAMEWORK_RES=/usr/share/android-framework-res/framework-res.apk
-mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r" "$T/aar-unpacked"
+mkdir -p "$T/classes" "$T/test-aar-classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r" "$T/aar-unpacked"
 
 unpack() { # $1: folder of AARs, $2: classes folder, $3: folder of AARs to skip
   for aar in "$1"/*.aar; do
@@ -23,8 +23,8 @@ unpack() { # $1: folder of AARs, $2: classes folder, $3: folder of AARs to skip
   return 0
 }
 unpack "$T/aars/main" "$T/classes" ""
-unpack "$T/aars/test" "$T/test-classes" "$T/aars/main"
-rm -rf "$T/classes/META-INF" "$T/test-classes/META-INF"
+unpack "$T/aars/test" "$T/test-aar-classes" "$T/aars/main"
+rm -rf "$T/classes/META-INF" "$T/test-aar-classes/META-INF"
 
 res_dirs=()
 for aar in "$T"/aars/main/*.aar; do

@@ -572,6 +572,7 @@ public class MusicForegroundService extends Service implements View.OnTouchListe
                                     }
                                     intent.putExtra(Intent.EXTRA_TEXT, "Hey ! I'm listening " + desc + " using " + getResources().getString(com.ebanx.swipebtn.R.string.app_name)+ ", My popup player for Youtube."+ "\nDownload " + getResources().getString(com.ebanx.swipebtn.R.string.app_name)+" :https://play.google.com/store/apps/details?id=" + getResources().getString(R.string.package_name));
                                     intent.setType("text/plain");
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     context.startActivity(intent);
                                     loadSmallYTScreen();
                                 }catch (Exception e){
@@ -884,7 +885,7 @@ public class MusicForegroundService extends Service implements View.OnTouchListe
             prefix = "Top Charts";
         }
         else if(type ==SubjectViewModel.TYPE_SEARCH){
-            prefix = "Search for ";
+            prefix = "Search for";
         }
         sb.append(prefix);
         sb.append(" - ");
@@ -2549,6 +2550,7 @@ private void updatePauseStartButton(){
             @Override
             public void onAdLoaded() {
                 FirebaseAnaliticsUtils.onShowAdsOperation(context,"onAdLoaded");
+                if(mainView.getTag().equals(BIG_SCREEN))
                 loadSmallYTScreen();
                 mInterstitialAd.show();
                 FirebaseAnaliticsUtils.onShowAds(context,true);
@@ -2691,7 +2693,7 @@ private void updatePauseStartButton(){
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "channel_whatever")
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setSmallIcon(R.drawable.ic_ic_musicland_logo)
-                .addAction(showPauseButton? R.drawable.ic_pause_circle_outline:R.drawable.ic_play_arrow, "Pause", pausePendingIntent)
+                .addAction(showPauseButton? R.drawable.ic_pause_circle_outline:R.drawable.ic_play_arrow, showPauseButton? "Pause":"Resume", pausePendingIntent)
                 .addAction(R.drawable.sticker_ic_close_white_18dp, "Close", closePendingIntent).setStyle(new android.support.v4.media.app.NotificationCompat.MediaStyle()
                         .setShowActionsInCompactView(0, 1));
 
