@@ -1,3 +1,4 @@
+// Stand-in for the YouTube Data API v3 server (googleapis cannot be reached here): see the class comment.
 package stubs.youtube;
 
 import com.google.gson.Gson;
