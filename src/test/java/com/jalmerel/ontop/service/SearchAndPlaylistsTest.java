@@ -149,23 +149,8 @@ public class SearchAndPlaylistsTest {
 
     private static void create(String name) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        findEditText(dialog.getWindow().getDecorView()).setText(name);
+        TestSupport.find(dialog.getWindow().getDecorView(), EditText.class).setText(name);
         press(dialog, DialogInterface.BUTTON_POSITIVE);
-    }
-
-    private static EditText findEditText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void layout(View view) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.jalmerel.android.R;
 import com.jalmerel.android.TestSupport;
@@ -44,7 +43,7 @@ public class ShareAndIntakeTest {
 
         // The share left the big screen: tapping the floating player brings it back.
         TestSupport.idleFor(1000);
-        playerView(TestSupport.overlay()).performClick();
+        TestSupport.find(TestSupport.overlay(), YouTubePlayerView.class).performClick();
         TestSupport.idleFor(1000);
         SearchAndPlaylistsTest.menu(TestSupport.overlay(), R.id.watch_on_youtube);
         assertEquals("vnd.youtube:yp1vljKi1oC", shadowOf(app).getNextStartedActivity().getDataString());
@@ -90,20 +89,5 @@ public class ShareAndIntakeTest {
             list.add(props);
         }
         return list;
-    }
-
-    private static View playerView(View view) {
-        if (view instanceof YouTubePlayerView) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = playerView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
