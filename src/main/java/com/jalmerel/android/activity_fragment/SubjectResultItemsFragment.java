@@ -92,6 +92,8 @@ public class SubjectResultItemsFragment extends BaseSunnyFragment {
         RecyclerView recyclerView1 = (RecyclerView) mainView.findViewById(R.id.songs_items);
         recyclerView1.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
 
+        // A view made again from the back stack loads the results again, so the earlier rows go.
+        videoList.clear();
         recyclerViewSongsAdapter = new RecyclerViewSongsInServiceAdapter(getContext(), videoList);
         recyclerView1.setAdapter(recyclerViewSongsAdapter);
         // ADD in the playlist dialog calls this listener unguarded; this screen has nothing to refresh.
@@ -161,7 +163,7 @@ public class SubjectResultItemsFragment extends BaseSunnyFragment {
                     // A null list means the request failed. Only a toast is shown and the list
                     // stays as it was.
                     if (resultList == null) {
-                        Toast.makeText(context, getResources().getString(R.string.network_error_try_later), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, context.getResources().getString(R.string.network_error_try_later), Toast.LENGTH_SHORT).show();
                     } else {
                         ArrayList<String> ids = new ArrayList<>();
                         for (SearchResult s : resultList) {
@@ -185,11 +187,9 @@ public class SubjectResultItemsFragment extends BaseSunnyFragment {
             @Override
             public void onFetchYoutubeSpecificVideoResultsDone(List<Video> videos) {
                 if (videos == null) {
-                    Toast.makeText(context, getResources().getString(R.string.network_error_try_later), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getResources().getString(R.string.network_error_try_later), Toast.LENGTH_SHORT).show();
                 } else {
                     for (Video video : videos) {
-                        // New videos are appended and the list is never cleared, so a second load
-                        // adds to the rows already shown.
                         videoList.add(new YouTubeProps(video));
                         recyclerViewSongsAdapter.notifyDataSetChanged();
                     }

@@ -45,8 +45,7 @@ public class RecyclerViewSongsInServiceAdapter extends RecyclerView.Adapter<Recy
     public int positionToSelect = -1;
     /**
      * Index of the checked radio button, which is also the index into the playlist name list. It
-     * starts at 0 and is not reset when a dialog opens, so ADD with nothing checked uses whatever
-     * index was last set.
+     * is set back to 0 when a dialog opens, so ADD with nothing checked uses the first playlist.
      */
     int selectedHelper = 0;
     private OnAddToUserPlayListListener onAddToUserPlayListListener;
@@ -105,6 +104,7 @@ public class RecyclerViewSongsInServiceAdapter extends RecyclerView.Adapter<Recy
         // Names are read again each time the dialog opens, so a playlist made through CREATE shows
         // up next time.
         final ArrayList<String> playlists = (ArrayList<String>) StorePlaylistsHelper.getPlaylistNames(context);
+        selectedHelper = 0;
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AlertDialogCustom));
         builder.setTitle("Add to playlist");
         /*
@@ -113,9 +113,12 @@ public class RecyclerViewSongsInServiceAdapter extends RecyclerView.Adapter<Recy
         builder.setPositiveButton("ADD", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // The video is stored before the listener is told. The listener is called without
-                // a null check, so it must be set before ADD can be pressed.
-                addVideoToPlayList(position, playlists.get(selectedHelper));
+                // The video is stored before the listener is told; with no playlist there is
+                // nothing to store it in. The listener is called without a null check, so it must
+                // be set before ADD can be pressed.
+                if (selectedHelper < playlists.size()) {
+                    addVideoToPlayList(position, playlists.get(selectedHelper));
+                }
                 onAddToUserPlayListListener.onAddToCurrentQueue();
                 dialog.cancel();
             }

@@ -36,6 +36,7 @@ public class YouTubeViewLoader {
     TextView videoDescriptionFirst, videoDescriptionSecond;
     YouTubePlayerSupportFragment youTubePlayerFragment;
     YouTubePlayer youTubePlayer;
+    ValueAnimator valueAnimator;
     FragmentsMessaging fragmentsMessaging;
     private ImageView playback30, playback10, playButton, forwardPlayerYoutube10, forwardPlayerYoutube30;
     private ImageView back;
@@ -59,7 +60,8 @@ public class YouTubeViewLoader {
      */
     public YouTubeViewLoader loadView(){
         youtubePlayerView = parentFragment.getActivity().getLayoutInflater().inflate(R.layout.youtube_view, null);
-        youtubePlayerView.setTranslationY(youtubePlayerView.getHeight());
+        // The view is not laid out yet; it fills viewGroup, so it starts one group height down.
+        youtubePlayerView.setTranslationY(viewGroup.getHeight());
         viewGroup.addView(youtubePlayerView, Utils.createSurfaceViewLayoutParams());
         if (youtubePlayerView.getTranslationY() > 0) {
             youtubePlayerView.animate().translationY(0f).setDuration(1000);
@@ -103,11 +105,11 @@ public class YouTubeViewLoader {
                            videoDescriptionSecond.setText(youTubeProps.getYoutube_description(), TextView.BufferType.EDITABLE);
 
                            // Scroll the two description copies side by side as an endless marquee
-                           ValueAnimator valueAnimator = ValueAnimator.ofFloat(0f, 1f);
+                           valueAnimator = ValueAnimator.ofFloat(0f, 1f);
                            valueAnimator.setRepeatCount(ValueAnimator.INFINITE);
                            valueAnimator.setInterpolator(new LinearInterpolator());
                            // One full pass across the view width takes 7 seconds. The animation
-                           // repeats with no end and is never cancelled here.
+                           // repeats until removePlayerFragment cancels it.
                            valueAnimator.setDuration(7000);
                            valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                                @Override
@@ -338,6 +340,9 @@ public class YouTubeViewLoader {
     public void removePlayerFragment(ViewGroup viewGroup){
         // Once this is null, pausePlayer and resumePlayer do nothing.
         youTubePlayer = null;
+        if (valueAnimator != null) {
+            valueAnimator.cancel();
+        }
         ((CameraFragment)parentFragment).getPostCreationData().setYouTubeProps(null);
         Timber.d("remove youtube fragment and view");
         if (youtubePlayerView != null) {

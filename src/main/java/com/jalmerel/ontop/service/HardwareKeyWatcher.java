@@ -28,9 +28,10 @@ public class HardwareKeyWatcher {
 
     public void setOnHardwareKeysPressedListenerListener( OnHardwareKeysPressedListener l){
         mListener =l;
-        // The receiver is created only here, so startWatch and stopWatch do nothing until a
-        // listener has been set.
-        mReceiver =new InnerReceiver();
+        // The receiver is created only here, once, so startWatch and stopWatch do nothing until a
+        // listener has been set, and a later listener keeps the registered receiver.
+        if (mReceiver ==null)
+            mReceiver =new InnerReceiver();
     }
 
     /**

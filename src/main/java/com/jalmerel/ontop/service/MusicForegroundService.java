@@ -483,6 +483,7 @@ public class MusicForegroundService extends Service implements View.OnTouchListe
     protected  void loadBigYTScreen(){
         Timber.i("loadBigYTScreen");
         if (mainView.getTag().equals(SMALL_SCREEN)) {
+            wm.removeView(topLeftView);
             youTubePlayerView.removeView(overlayedButton);
             youtubeParentSmallView.removeAllViews();
             mainView.removeAllViews();
@@ -1027,7 +1028,6 @@ public class MusicForegroundService extends Service implements View.OnTouchListe
         bodyVideoListWrapper.setTag(BODY_QUEUE);
         wm.addView(mainView, paramsTmp);
         wm.updateViewLayout(mainView, paramsTmp);
-        initYouTubePlayerView();
         initYouTubeWithHandler();
         bigYTPLayoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_SYSTEM_ALERT
@@ -1726,7 +1726,7 @@ public class MusicForegroundService extends Service implements View.OnTouchListe
                        artists.add("Bad Bunny");artists.add("Bionce"); artists.add("Enrique Iglesias");
                        artists.add("Justin Bieber");artists.add("Clean Bandit"); artists.add("Michael Jackson");artists.add("Sixto Rodriguez");
                    break;
-               case "uk":
+               case "gb":
                    artists = new ArrayList<String>();
                    artists.add("Ed Sheeran");artists.add("Maroon 5"); artists.add("Eminem");
                    artists.add("Dave");artists.add("Cat Stevens");artists.add("Khalid");
@@ -1749,7 +1749,7 @@ public class MusicForegroundService extends Service implements View.OnTouchListe
                    break;
             }
             String language = Locale.getDefault().getLanguage();
-            if(language.contains("ar_")){
+            if(language.equals("ar")){
                 artists.add(2,"Elissa");
                 artists.add(4,"Nassif Zeytoun");
                 artists.add(6, "Nancy Ajram");
@@ -2139,6 +2139,8 @@ public class MusicForegroundService extends Service implements View.OnTouchListe
                         mVuMeterView.pause();
                     }
                     setNextSongIndex();
+                    // An empty queue (a folder still loading, or an empty playlist) has no next video.
+                    if (!currentQueue.isEmpty())
                     loadVideo(mYouTubePlayer, currentQueue.get(currentIndex).getYoutube_cue().toString());
                 }
                 // mVuMeterView must already be bound by loadBigYTScreen before PAUSED or PLAYING
@@ -2422,7 +2424,7 @@ private void setNextSongIndex(){
 }
 
     private void updateVideoSeekBarToMax() {
-        videoSeekBar.setMax(videoSeekBar.getMax());
+        videoSeekBar.setProgress(videoSeekBar.getMax());
 }
 
 private void updatePauseStartButton(){
@@ -2480,7 +2482,7 @@ private void updatePauseStartButton(){
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     currentBitmap = resource;
-                    notificationBuilderFactory(currentState);
+                    raiseNotification(currentState);
                 }
             });
 

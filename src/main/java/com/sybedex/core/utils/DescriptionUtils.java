@@ -173,7 +173,7 @@ public class DescriptionUtils {
     /**
      * The author's stored country name wins over the post's country code. It is shown as stored,
      * while the code is rendered in the device locale. An author location without a country name
-     * yields null.
+     * falls back to the code.
      */
     public static String getPostWhere(ItemWrapper itemWrapper){
         FirePost firePost = (FirePost) itemWrapper.getData();
@@ -181,7 +181,7 @@ public class DescriptionUtils {
 
         String country;
 
-        if(firePost.getAuthor().getLocation() != null){
+        if(firePost.getAuthor().getLocation() != null && firePost.getAuthor().getLocation().getCountry_name() != null){
             country = firePost.getAuthor().getLocation().getCountry_name();
         } else if(firePostMeta.getCountry_code() != null) {
             country = new Locale("", firePostMeta.getCountry_code()).getDisplayCountry();
@@ -243,8 +243,8 @@ public class DescriptionUtils {
 
     /**
      * Formats a "PT..." duration as "H:M:SS" or "M:SS", padding only the seconds. "PT4M5S" gives
-     * "4:05", "PT3M" gives "3:00", "PT45S" gives "0:45" and "PT1H2M3S" gives "1:2:03". Null or
-     * input that fails to parse gives "n/a".
+     * "4:05", "PT3M" gives "3:00", "PT45S" gives "0:45", "PT1H5S" gives "1:0:05" and "PT1H2M3S"
+     * gives "1:2:03". Null or input that fails to parse gives "n/a".
      */
     public static String getDurationToMinSec(String youtubeDuration) {
 
@@ -258,6 +258,8 @@ public class DescriptionUtils {
                 if(youtubeDuration.contains("M")){
                     timestamp.append(youtubeDuration.substring(youtubeDuration.indexOf("H")+1 , youtubeDuration.indexOf("M")));
                     timestamp.append(":");
+                }else{
+                    timestamp.append("0:");
                 }
 
             }else if(youtubeDuration.contains("M")){

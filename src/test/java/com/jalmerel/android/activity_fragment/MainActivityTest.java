@@ -3,9 +3,13 @@ package com.jalmerel.android.activity_fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -29,6 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -97,6 +103,55 @@ public class MainActivityTest {
         app.clearStartedServices();
         activity.findViewById(R.id.play_all_button).performClick();
         assertNull(app.getNextStartedService());
+    }
+
+    @Test
+    public void resultsViewMadeAgainLoadsOnceAndAFailureAfterLeavingOnlyToasts() throws Exception {
+        MainActivity activity = openFromService();
+        GridView grid = activity.findViewById(R.id.subjects_grid);
+        grid.performItemClick(grid.getChildAt(2), 2, 0);
+        TestSupport.idle();
+        finishRequests();
+        finishRequests();
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        Fragment results = fragments.findFragmentById(R.id.main_container);
+        // Detach and attach make the view again without onCreate, as a return from the back stack does.
+        fragments.beginTransaction().detach(results).commitNow();
+        fragments.beginTransaction().attach(results).commitNow();
+        finishRequests();
+        finishRequests();
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.songs_items)).getAdapter().getItemCount());
+
+        // The search answers, then the user goes back before the failing details request ends.
+        activity.findViewById(R.id.back_from_section).performClick();
+        TestSupport.idle();
+        grid.performItemClick(grid.getChildAt(2), 2, 0);
+        // Only the screen change runs, so the search's answer waits until the user has gone back.
+        fragments.executePendingTransactions();
+        awaitRequests();
+        System.setProperty("youtube.root.url", "http://127.0.0.1:9/");
+        try {
+            activity.findViewById(R.id.back_from_section).performClick();
+            TestSupport.idle();
+            finishRequests();
+        } finally {
+            System.setProperty("youtube.root.url", TestSupport.server().rootUrl());
+        }
+        assertNull(fragments.findFragmentById(R.id.main_container));
+        assertEquals(activity.getString(R.string.network_error_try_later), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Waits until the YouTube requests queued so far have run; their results wait on the main looper. */
+    private static void awaitRequests() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        assertTrue(done.await(15, TimeUnit.SECONDS));
+    }
+
+    /** Runs the queued YouTube requests and hands their results to the screen. */
+    private static void finishRequests() throws InterruptedException {
+        awaitRequests();
+        TestSupport.idle();
     }
 
     /** The video ids that a service intent carries under "add_to_queue". */

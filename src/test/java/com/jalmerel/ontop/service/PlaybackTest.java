@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.jalmerel.android.R;
 import com.jalmerel.android.TestSupport;
+import com.jalmerel.ontop.helpers.StorePlaylistsHelper;
 import com.pierfrancescosoffritti.androidyoutubeplayer.player.PlayerConstants.PlayerState;
 
 import org.junit.Test;
@@ -38,14 +39,18 @@ public class PlaybackTest {
         service = TestSupport.startApp();
         TestSupport.idleFor(1000);
         overlay = TestSupport.overlay();
-        int jazz = -1;
+        clickRow(R.id.main_playlist_page, folder("Jazz"));
+        TestSupport.waitFor("the Jazz queue", () -> service.currentQueue.size() == 2);
+    }
+
+    private int folder(String query) {
+        int found = -1;
         for (int i = 0; i < service.playlistsQueue.size(); i++) {
-            if ("Jazz".equals(service.playlistsQueue.get(i).getData().getQuery())) {
-                jazz = i;
+            if (query.equals(service.playlistsQueue.get(i).getData().getQuery())) {
+                found = i;
             }
         }
-        clickRow(R.id.main_playlist_page, jazz);
-        TestSupport.waitFor("the Jazz queue", () -> service.currentQueue.size() == 2);
+        return found;
     }
 
     private View row(int recyclerId, int position) {
@@ -144,6 +149,15 @@ public class PlaybackTest {
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
         TestSupport.idleFor(1500);
         assertPlaying(1);
+
+        // The empty main playlist is chosen while a video plays; that video ends with nothing to follow.
+        click(R.id.back_to_folders);
+        clickRow(R.id.main_playlist_page, folder(StorePlaylistsHelper.PLAYLIST_MAIN));
+        assertTrue(service.currentQueue.isEmpty());
+        seekBar.setProgress(seekBar.getMax() - 1);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        TestSupport.idleFor(1500);
+        assertEquals(PlayerState.ENDED, service.currentState);
     }
 
     @Test

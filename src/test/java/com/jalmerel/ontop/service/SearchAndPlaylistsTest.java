@@ -1,6 +1,7 @@
 package com.jalmerel.ontop.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +113,13 @@ public class SearchAndPlaylistsTest {
         create("Rap");
         assertEquals(Arrays.asList("My Playlist", "Rap"), StorePlaylistsHelper.getPlaylistNames(app));
         assertEquals(Arrays.asList("XrQOqYfQH1z"), cues("Rap"));
+
+        // With no playlist stored, ADD has nowhere to put the video and only closes.
+        StorePlaylistsHelper.setPlayListNames(app, Arrays.<String>asList());
+        rowMoreAction(overlay, 0);
+        AlertDialog empty = playlistDialog();
+        press(empty, DialogInterface.BUTTON_POSITIVE);
+        assertFalse(empty.isShowing());
     }
 
     private static void searchEminem() {

@@ -9,6 +9,7 @@ import android.net.Uri;
 
 import com.sybedex.core.api.Models.FirePostMeta;
 import com.sybedex.core.api.Models.ItemWrapper;
+import com.sybedex.core.api.Models.YouTubeProps;
 import com.sybedex.core.flow.models.PostCreationData;
 
 import org.junit.Test;
@@ -20,6 +21,7 @@ import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,12 +38,21 @@ public class ModelsTest {
         assertEquals(item("k", 1L), item("k", 2L));
         assertNotEquals(item("k", 1L), item("other", 1L));
         assertNotEquals(item("k", 1L), "k");
+        assertEquals(1, new HashSet<>(Arrays.asList(item("k", 1L), item("k", 2L))).size());
 
         List<ItemWrapper<String, String>> items = new ArrayList<>(Arrays.asList(item("old", 100L), item("new", 300L), item("mid", 200L)));
         items.sort((a, b) -> a.compareTo(b.getTimestamp()));
         assertEquals(Arrays.asList(item("new", 0L), item("mid", 0L), item("old", 0L)), items);
         assertEquals(0, item("a", null).compareTo(5L));
         assertEquals(0, item("a", 5L).compareTo(null));
+    }
+
+    @Test
+    public void youTubePropsAreEqualByVideoIdInHashSetsToo() {
+        YouTubeProps first = new YouTubeProps("yp1vljKi1oC", null, "Late Night Jazz Cafe");
+        YouTubeProps again = new YouTubeProps("yp1vljKi1oC", null, "Jazz Cafe");
+        assertEquals(first, again);
+        assertEquals(1, new HashSet<>(Arrays.asList(first, again)).size());
     }
 
     @Test

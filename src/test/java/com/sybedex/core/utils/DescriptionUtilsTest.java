@@ -102,6 +102,7 @@ public class DescriptionUtilsTest {
         assertEquals("3:00", DescriptionUtils.getDurationToMinSec("PT3M"));
         assertEquals("1:12:30", DescriptionUtils.getDurationToMinSec("PT1H12M30S"));
         assertEquals("0:45", DescriptionUtils.getDurationToMinSec("PT45S"));
+        assertEquals("1:0:05", DescriptionUtils.getDurationToMinSec("PT1H5S"));
         assertEquals("n/a", DescriptionUtils.getDurationToMinSec(null));
         assertEquals("n/a", DescriptionUtils.getDurationToMinSec("PT5S4M"));
 

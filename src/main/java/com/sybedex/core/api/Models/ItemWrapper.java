@@ -81,6 +81,12 @@ public class ItemWrapper<T,V> implements Serializable
         return temp.key.equals(getKey());
     }
 
+    @Override
+    public int hashCode()
+    {
+        return key == null ? 0 : key.hashCode();
+    }
+
 
     /**
      * Reversed order: this=100 and other=200 give a positive result, so newer timestamps sort

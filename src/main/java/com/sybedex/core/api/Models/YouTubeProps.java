@@ -166,7 +166,13 @@ public class YouTubeProps implements Serializable {
             return false;
         }
         YouTubeProps temp = (YouTubeProps) obj;
-        return temp.youtube_cue.equals(this.youtube_cue);
+        return temp.youtube_cue == null ? youtube_cue == null : temp.youtube_cue.equals(this.youtube_cue);
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return youtube_cue == null ? 0 : youtube_cue.hashCode();
     }
 
 

@@ -71,7 +71,7 @@ public class YoutubeMostPopularRequest {
         // Each returned Video has its snippet and contentDetails filled in.
         parameters.put("part", "snippet,contentDetails");
         parameters.put("chart", "mostPopular");
-        parameters.put("regionCode", regionCode);
+        parameters.put("regionCode", i18nRegion);
         parameters.put("videoCategoryId", "10");
 
         try {
