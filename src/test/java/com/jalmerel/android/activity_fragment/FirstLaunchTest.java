@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
-import android.os.AsyncTask;
 import android.provider.Settings;
 
 import com.jalmerel.android.R;
@@ -28,7 +27,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.util.Collections;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirstLaunchTest {
@@ -78,10 +76,10 @@ public class FirstLaunchTest {
     @Test
     public void withStoredKeySetUpCountriesCachesOneThumbnailPerCountry() {
         SharedPreferencesHelper.setYouTubeAPIKey(app, "local-dev-key");
-        drainRequests();
+        TestSupport.drainRequests();
         int before = TestSupport.server().requestCount("/youtube/v3/videos");
         TestSupport.launch(false);
-        drainRequests();
+        TestSupport.drainRequests();
         assertEquals("one chart request per country", 6, TestSupport.server().requestCount("/youtube/v3/videos") - before);
         for (String country : new String[]{"GB", "AR", "VN", "BR", "HK"}) {
             assertNotNull(country, StoreMusicCacheHelper.getBackgroundUrlPerSection(app, country));
@@ -92,15 +90,7 @@ public class FirstLaunchTest {
 
         before = TestSupport.server().requestCount();
         TestSupport.launch(false);
-        drainRequests();
+        TestSupport.drainRequests();
         assertEquals("cached countries send no request", before, TestSupport.server().requestCount());
-    }
-
-    /** Waits until every request queued so far (AsyncTasks run one after another) has answered. */
-    private static void drainRequests() {
-        AtomicBoolean done = new AtomicBoolean();
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
-        TestSupport.waitFor("the queued requests", done::get);
-        TestSupport.idle();
     }
 }

@@ -111,15 +111,15 @@ public class MainActivityTest {
         GridView grid = activity.findViewById(R.id.subjects_grid);
         grid.performItemClick(grid.getChildAt(2), 2, 0);
         TestSupport.idle();
-        finishRequests();
-        finishRequests();
+        TestSupport.drainRequests();
+        TestSupport.drainRequests();
         FragmentManager fragments = activity.getSupportFragmentManager();
         Fragment results = fragments.findFragmentById(R.id.main_container);
         // Detach and attach make the view again without onCreate, as a return from the back stack does.
         fragments.beginTransaction().detach(results).commitNow();
         fragments.beginTransaction().attach(results).commitNow();
-        finishRequests();
-        finishRequests();
+        TestSupport.drainRequests();
+        TestSupport.drainRequests();
         assertEquals(2, ((RecyclerView) activity.findViewById(R.id.songs_items)).getAdapter().getItemCount());
 
         // The search answers, then the user goes back before the failing details request ends.
@@ -133,7 +133,7 @@ public class MainActivityTest {
         try {
             activity.findViewById(R.id.back_from_section).performClick();
             TestSupport.idle();
-            finishRequests();
+            TestSupport.drainRequests();
         } finally {
             System.setProperty("youtube.root.url", TestSupport.server().rootUrl());
         }
@@ -146,12 +146,6 @@ public class MainActivityTest {
         CountDownLatch done = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
         assertTrue(done.await(15, TimeUnit.SECONDS));
-    }
-
-    /** Runs the queued YouTube requests and hands their results to the screen. */
-    private static void finishRequests() throws InterruptedException {
-        awaitRequests();
-        TestSupport.idle();
     }
 
     /** The video ids that a service intent carries under "add_to_queue". */

@@ -39,18 +39,8 @@ public class PlaybackTest {
         service = TestSupport.startApp();
         TestSupport.idleFor(1000);
         overlay = TestSupport.overlay();
-        clickRow(R.id.main_playlist_page, folder("Jazz"));
+        clickRow(R.id.main_playlist_page, ServiceFoldersTest.indexOf(service.playlistsQueue, "Jazz"));
         TestSupport.waitFor("the Jazz queue", () -> service.currentQueue.size() == 2);
-    }
-
-    private int folder(String query) {
-        int found = -1;
-        for (int i = 0; i < service.playlistsQueue.size(); i++) {
-            if (query.equals(service.playlistsQueue.get(i).getData().getQuery())) {
-                found = i;
-            }
-        }
-        return found;
     }
 
     private View row(int recyclerId, int position) {
@@ -152,7 +142,7 @@ public class PlaybackTest {
 
         // The empty main playlist is chosen while a video plays; that video ends with nothing to follow.
         click(R.id.back_to_folders);
-        clickRow(R.id.main_playlist_page, folder(StorePlaylistsHelper.PLAYLIST_MAIN));
+        clickRow(R.id.main_playlist_page, ServiceFoldersTest.indexOf(service.playlistsQueue, StorePlaylistsHelper.PLAYLIST_MAIN));
         assertTrue(service.currentQueue.isEmpty());
         seekBar.setProgress(seekBar.getMax() - 1);
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);

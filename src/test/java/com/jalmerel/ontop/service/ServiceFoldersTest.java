@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -27,7 +26,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceFoldersTest {
@@ -55,7 +53,7 @@ public class ServiceFoldersTest {
         assertEquals("cached countries and artists are there at once", 6, again.countriesPlayList.size());
         assertEquals(11, again.artistsPlayList.size());
         assertEquals(thumb("yp1vljKi1oC", "high"), find(again.playlistsQueue, "Jazz").getBackgroundImageUrl());
-        drainRequests();
+        TestSupport.drainRequests();
         assertEquals("cached backgrounds send no request", requests, requests());
     }
 
@@ -116,7 +114,7 @@ public class ServiceFoldersTest {
         tap(R.id.main_playlist_page, service.playlistsQueue, "My Playlist");
         tap(R.id.main_playlist_page, service.playlistsQueue, "Jazz");
         assertEquals(Arrays.asList("yp1vljKi1oC", "imiRui1AobL"), cues(service.currentQueue));
-        drainRequests();
+        TestSupport.drainRequests();
         assertEquals(requests, requests());
     }
 
@@ -136,7 +134,7 @@ public class ServiceFoldersTest {
 
         SharedPreferencesHelper.setYouTubeAPIKey(app, null);
         tap(R.id.best_artists, service.artistsPlayList, "Eminem");
-        drainRequests();
+        TestSupport.drainRequests();
         assertEmptyWithMessage();
     }
 
@@ -153,16 +151,8 @@ public class ServiceFoldersTest {
     }
 
     private static MusicForegroundService startAndLoad(MusicForegroundService service) {
-        drainRequests();
+        TestSupport.drainRequests();
         return service;
-    }
-
-    /** Waits until every request queued so far (AsyncTasks run one after another) has answered. */
-    private static void drainRequests() {
-        AtomicBoolean done = new AtomicBoolean();
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
-        TestSupport.waitFor("the queued requests", done::get);
-        TestSupport.idle();
     }
 
     private static int requests() {
@@ -173,7 +163,7 @@ public class ServiceFoldersTest {
         return folders.get(indexOf(folders, key)).getData();
     }
 
-    private static int indexOf(List<ItemWrapper<SubjectViewModel, Object>> folders, String key) {
+    static int indexOf(List<ItemWrapper<SubjectViewModel, Object>> folders, String key) {
         for (int i = 0; i < folders.size(); i++) {
             if (folders.get(i).getKey().equals(key)) {
                 return i;
