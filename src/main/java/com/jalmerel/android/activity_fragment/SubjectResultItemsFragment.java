@@ -78,8 +78,8 @@ public class SubjectResultItemsFragment extends BaseSunnyFragment {
 
         View topB = mainView.findViewById(R.id.back_from_section_top);
         topB.setVisibility(View.VISIBLE);
-        final ImageView backFromSection = (ImageView) topB.findViewById(R.id.back_from_section);
-        final TextView subjectText = (TextView) topB.findViewById(R.id.section_name);
+        final ImageView backFromSection = topB.findViewById(R.id.back_from_section);
+        final TextView subjectText = topB.findViewById(R.id.section_name);
         subjectText.setText(query);
 
         backFromSection.setOnClickListener(new View.OnClickListener() {
@@ -89,7 +89,7 @@ public class SubjectResultItemsFragment extends BaseSunnyFragment {
             }
         });
 
-        RecyclerView recyclerView1 = (RecyclerView) mainView.findViewById(R.id.songs_items);
+        RecyclerView recyclerView1 = mainView.findViewById(R.id.songs_items);
         recyclerView1.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
 
         // A view made again from the back stack loads the results again, so the earlier rows go.
@@ -124,7 +124,7 @@ public class SubjectResultItemsFragment extends BaseSunnyFragment {
         /**
          * play all songs on service
          */
-        ((ImageView) mainView.findViewById(R.id.play_all_button)).setOnClickListener(new View.OnClickListener() {
+        mainView.findViewById(R.id.play_all_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ArrayList<YouTubeProps> items = (ArrayList<YouTubeProps>) recyclerViewSongsAdapter.getItems();

@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -103,7 +102,7 @@ public class RecyclerViewSongsInServiceAdapter extends RecyclerView.Adapter<Recy
     public void showRadioPlaylistButtonDialog(final int position) {
         // Names are read again each time the dialog opens, so a playlist made through CREATE shows
         // up next time.
-        final ArrayList<String> playlists = (ArrayList<String>) StorePlaylistsHelper.getPlaylistNames(context);
+        final ArrayList<String> playlists = StorePlaylistsHelper.getPlaylistNames(context);
         selectedHelper = 0;
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AlertDialogCustom));
         builder.setTitle("Add to playlist");
@@ -157,7 +156,7 @@ public class RecyclerViewSongsInServiceAdapter extends RecyclerView.Adapter<Recy
         dialog.show();
         // The layout given to setView is only inflated once the dialog is shown, so this lookup
         // has to come after show().
-        final RadioGroup group = (RadioGroup) dialog.findViewById(R.id.radio_group);
+        final RadioGroup group = dialog.findViewById(R.id.radio_group);
         group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
@@ -191,7 +190,7 @@ public class RecyclerViewSongsInServiceAdapter extends RecyclerView.Adapter<Recy
     Adds video to the playlist that is selected and stores the playlist
      */
     private void addVideoToPlayList(int position, String playlistName) {
-        ArrayList<YouTubeProps> playlistVideos = (ArrayList<YouTubeProps>) StorePlaylistsHelper.getPlaylistVideos(context, playlistName);
+        ArrayList<YouTubeProps> playlistVideos = StorePlaylistsHelper.getPlaylistVideos(context, playlistName);
         // Null means nothing is stored under this name yet, so start from an empty list.
         if (playlistVideos == null) {//create the arraylist!
             playlistVideos = new ArrayList<>();
@@ -220,7 +219,7 @@ public class RecyclerViewSongsInServiceAdapter extends RecyclerView.Adapter<Recy
                     if (playlistName.length() < 2) {
                         Toast.makeText(context, context.getResources().getText(R.string.playlist_at_least_2_chars_alert), Toast.LENGTH_SHORT).show();
                     } else {
-                        ArrayList<String> currentPlayLits = (ArrayList<String>) StorePlaylistsHelper.getPlaylistNames(context);
+                        ArrayList<String> currentPlayLits = StorePlaylistsHelper.getPlaylistNames(context);
                         if (!currentPlayLits.contains(playlistName)) {
                             currentPlayLits.add(playlistName);
                             // The new name is saved before the video is stored under it.
@@ -292,8 +291,7 @@ public class RecyclerViewSongsInServiceAdapter extends RecyclerView.Adapter<Recy
 
         ViewHolder(View itemView) {
             super(itemView);
-            // The row layout must have a FrameLayout with this id, or the cast throws.
-            parent = (FrameLayout) itemView.findViewById(R.id.youtube_row_item_parent);
+            parent = itemView.findViewById(R.id.youtube_row_item_parent);
             videoThumb = itemView.findViewById(R.id.youtube_cover);
             song_description = itemView.findViewById(R.id.youtube_video_description);
             videoDuration = itemView.findViewById(R.id.video_duration);

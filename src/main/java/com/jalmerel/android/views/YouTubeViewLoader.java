@@ -66,15 +66,15 @@ public class YouTubeViewLoader {
         if (youtubePlayerView.getTranslationY() > 0) {
             youtubePlayerView.animate().translationY(0f).setDuration(1000);
         }
-        videoDescriptionFirst = (TextView) youtubePlayerView.findViewById(R.id.youtube_view_description_first);
-        videoDescriptionSecond = (TextView) youtubePlayerView.findViewById(R.id.youtube_view_description_second);
-        playerControllers = (View) youtubePlayerView.findViewById(R.id.player_controllers);
-        playback30 = (ImageView) youtubePlayerView.findViewById(R.id.player_reply_30);
-        playback10 = (ImageView) youtubePlayerView.findViewById(R.id.player_reply_10);
-        playButton = (ImageView)youtubePlayerView.findViewById(R.id.play_pause);
-        forwardPlayerYoutube10 = (ImageView)youtubePlayerView.findViewById(R.id.player_forward_plus_10);
-        forwardPlayerYoutube30 = (ImageView)youtubePlayerView.findViewById(R.id.player_forward_plus_30);
-        back = (ImageView)youtubePlayerView.findViewById(R.id.cancel);
+        videoDescriptionFirst = youtubePlayerView.findViewById(R.id.youtube_view_description_first);
+        videoDescriptionSecond = youtubePlayerView.findViewById(R.id.youtube_view_description_second);
+        playerControllers = youtubePlayerView.findViewById(R.id.player_controllers);
+        playback30 = youtubePlayerView.findViewById(R.id.player_reply_30);
+        playback10 = youtubePlayerView.findViewById(R.id.player_reply_10);
+        playButton = youtubePlayerView.findViewById(R.id.play_pause);
+        forwardPlayerYoutube10 = youtubePlayerView.findViewById(R.id.player_forward_plus_10);
+        forwardPlayerYoutube30 = youtubePlayerView.findViewById(R.id.player_forward_plus_30);
+        back = youtubePlayerView.findViewById(R.id.cancel);
 
         playerControllers.setVisibility(View.VISIBLE);
 

@@ -378,7 +378,7 @@ public class MusicForegroundService extends Service implements View.OnTouchListe
                 mainView.removeView(bigServiceViewLayout);
                 smallServiceViewLayout = inflater.inflate(R.layout.small_toolbar_float_yt, null);
                 View smallViewInner = smallServiceViewLayout.findViewById(R.id.small_service_view);
-                youtubeParentSmallView = (LinearLayout) smallViewInner.findViewById(R.id.youtube_view);
+                youtubeParentSmallView = smallViewInner.findViewById(R.id.youtube_view);
 
                 overlayedButton.setBackgroundColor(Color.parseColor("#00000000"));
                 WindowManager.LayoutParams overlayedButtonParams = new WindowManager.LayoutParams(
@@ -442,7 +442,7 @@ public class MusicForegroundService extends Service implements View.OnTouchListe
                             WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                             PixelFormat.TRANSLUCENT);
                 }
-                ImageButton closeService = (ImageButton) smallServiceViewLayout.findViewById(R.id.close_service_from_small);
+                ImageButton closeService = smallServiceViewLayout.findViewById(R.id.close_service_from_small);
                 closeService.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -506,9 +506,9 @@ public class MusicForegroundService extends Service implements View.OnTouchListe
         mainView.addView(bigServiceViewLayout, bigYTPLayoutParams);
         wm.updateViewLayout(mainView, paramsTmp);
         bodyVideoListWrapper.setTag(BODY_QUEUE);
-        mainTopBar = (View) mainView.findViewById(R.id.top_main_bar);
+        mainTopBar = mainView.findViewById(R.id.top_main_bar);
 
-        mVuMeterView = (VuMeterView) mainView.findViewById(R.id.vumeter);
+        mVuMeterView = mainView.findViewById(R.id.vumeter);
         if (currentState == null ) {
             mVuMeterView.pause();
         }
@@ -517,8 +517,8 @@ public class MusicForegroundService extends Service implements View.OnTouchListe
         // Inside the big layout, the player uses the smallWidth x smallHeight size from
         // calcSmallDimenssion.
         youtubeParentBigView.addView(youTubePlayerView, new WindowManager.LayoutParams(smallWidth, smallHeight));
-        ImageButton closeService = (ImageButton) bigServiceViewLayout.findViewById(R.id.service_close_button);
-        ImageButton backToApp = (ImageButton) bigServiceViewLayout.findViewById(R.id.back_to_app_from_service);
+        ImageButton closeService = bigServiceViewLayout.findViewById(R.id.service_close_button);
+        ImageButton backToApp = bigServiceViewLayout.findViewById(R.id.back_to_app_from_service);
 
         backToApp.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -528,7 +528,7 @@ public class MusicForegroundService extends Service implements View.OnTouchListe
             }
         });
 
-        ImageView goToSearchScreenButton = (ImageView) bigServiceViewLayout.findViewById(R.id.go_to_search_in_app);
+        ImageView goToSearchScreenButton = bigServiceViewLayout.findViewById(R.id.go_to_search_in_app);
         goToSearchScreenButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -538,7 +538,7 @@ public class MusicForegroundService extends Service implements View.OnTouchListe
             }
         });
 
-        ImageButton backToFolder = (ImageButton) bigServiceViewLayout.findViewById(R.id.back_to_folders);
+        ImageButton backToFolder = bigServiceViewLayout.findViewById(R.id.back_to_folders);
         backToFolder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -547,7 +547,7 @@ public class MusicForegroundService extends Service implements View.OnTouchListe
             }
         });
 
-        final  ImageButton moreActions = (ImageButton) bigServiceViewLayout.findViewById(R.id.more_action_big_service);
+        final  ImageButton moreActions = bigServiceViewLayout.findViewById(R.id.more_action_big_service);
         moreActions.getDrawable().setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
         moreActions.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -619,7 +619,7 @@ public class MusicForegroundService extends Service implements View.OnTouchListe
             }
         });
 
-        ImageButton smallService = (ImageButton) bigServiceViewLayout.findViewById(R.id.minimize_big_service);
+        ImageButton smallService = bigServiceViewLayout.findViewById(R.id.minimize_big_service);
         smallService.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -634,15 +634,15 @@ public class MusicForegroundService extends Service implements View.OnTouchListe
         loadVideoRecyclerViewSearchResultsList();
 
 
-        videoDescription = (TextView) bigServiceViewLayout.findViewById(R.id.video_description);
-        channelName = (TextView) bigServiceViewLayout.findViewById(R.id.channel_name);
+        videoDescription = bigServiceViewLayout.findViewById(R.id.video_description);
+        channelName = bigServiceViewLayout.findViewById(R.id.channel_name);
         updateVideoDescription();
         updatePauseStartButton();
 
 
-        timePassed = (TextView) bigServiceViewLayout.findViewById(R.id.timePassed);
-        timeLeft = (TextView) bigServiceViewLayout.findViewById(R.id.timeLeft);
-        videoSeekBar = (SeekBar) bigServiceViewLayout.findViewById(R.id.videoSeekBar);
+        timePassed = bigServiceViewLayout.findViewById(R.id.timePassed);
+        timeLeft = bigServiceViewLayout.findViewById(R.id.timeLeft);
+        videoSeekBar = bigServiceViewLayout.findViewById(R.id.videoSeekBar);
         videoSeekBar.getProgressDrawable().setColorFilter(Color.RED, PorterDuff.Mode.SRC_IN);
         videoSeekBar.getThumb().setColorFilter(Color.RED, PorterDuff.Mode.SRC_IN);
 
@@ -674,8 +674,8 @@ public class MusicForegroundService extends Service implements View.OnTouchListe
 
 
         View videoContraller = bigServiceViewLayout.findViewById(R.id.player_controllers);
-        playButton = (ImageView) videoContraller.findViewById(R.id.play_button);
-        skipNext = (ImageView) videoContraller.findViewById(R.id.skip_next);
+        playButton = videoContraller.findViewById(R.id.play_button);
+        skipNext = videoContraller.findViewById(R.id.skip_next);
         skipNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -686,7 +686,7 @@ public class MusicForegroundService extends Service implements View.OnTouchListe
                 }
             }
         });
-        skipPrevious = (ImageView) videoContraller.findViewById(R.id.skip_previous);
+        skipPrevious = videoContraller.findViewById(R.id.skip_previous);
         skipPrevious.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -702,7 +702,7 @@ public class MusicForegroundService extends Service implements View.OnTouchListe
             }
         });
 
-        shuffle = (ImageView)videoContraller.findViewById(R.id.shuffle);
+        shuffle = videoContraller.findViewById(R.id.shuffle);
         shuffle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -747,7 +747,7 @@ public class MusicForegroundService extends Service implements View.OnTouchListe
     }
 
     private void setupCountriesAdapter(){
-        bestCountries = (RecyclerView) mainView.findViewById(R.id.best_countries);
+        bestCountries = mainView.findViewById(R.id.best_countries);
         LinearLayoutManager layoutManager
                 = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         bestCountries.setLayoutManager(layoutManager);
@@ -762,7 +762,7 @@ public class MusicForegroundService extends Service implements View.OnTouchListe
     }
 
     private void setupArtistsAdapter(){
-        bestArtists =(RecyclerView)mainView.findViewById(R.id.best_artists);
+        bestArtists =mainView.findViewById(R.id.best_artists);
         LinearLayoutManager layoutManager
                 = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         bestArtists.setLayoutManager(layoutManager);
@@ -830,8 +830,8 @@ public class MusicForegroundService extends Service implements View.OnTouchListe
 
     //region queue Api
     private void loadMainPlaylistView(){
-        mainPlaylistPageViewWrapper = (LinearLayout)bigServiceViewLayout.findViewById(R.id.main_playlist_page_wrapper);
-        RecyclerView recyclerViewMainService = (RecyclerView)bigServiceViewLayout.findViewById(R.id.main_playlist_page);
+        mainPlaylistPageViewWrapper = bigServiceViewLayout.findViewById(R.id.main_playlist_page_wrapper);
+        RecyclerView recyclerViewMainService = bigServiceViewLayout.findViewById(R.id.main_playlist_page);
         LinearLayoutManager layoutManager
                 = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerViewMainService.setNestedScrollingEnabled(false);
@@ -899,12 +899,12 @@ public class MusicForegroundService extends Service implements View.OnTouchListe
      * whenever currentQueue is replaced by a new list.
      */
     private void loadVideoRecyclerViewList() {
-        currentQueueViewWrapper = (LinearLayout)bigServiceViewLayout.findViewById(R.id.current_queue_wrapper);
-        TextView folderDetailes = (TextView) bigServiceViewLayout.findViewById(R.id.folder_details);
+        currentQueueViewWrapper = bigServiceViewLayout.findViewById(R.id.current_queue_wrapper);
+        TextView folderDetailes = bigServiceViewLayout.findViewById(R.id.folder_details);
         if(currentSubjectViewModel!=null){
             folderDetailes.setText(getFolderDescription(currentSubjectViewModel), TextView.BufferType.EDITABLE);
         }
-        RecyclerView recyclerView = (RecyclerView) bigServiceViewLayout.findViewById(R.id.current_queue);
+        RecyclerView recyclerView = bigServiceViewLayout.findViewById(R.id.current_queue);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerViewSongsInServiceAdapter = new RecyclerViewSongsInServiceAdapter(context, currentQueue);
@@ -930,8 +930,8 @@ public class MusicForegroundService extends Service implements View.OnTouchListe
      * already queued elsewhere. Add-to-queue uses the deduplicating append instead.
      */
     private void loadVideoRecyclerViewSearchResultsList() {
-        currentSearchResultViewWrapper =(LinearLayout) bigServiceViewLayout.findViewById(R.id.current_search_wrapper);
-        RecyclerView recyclerView = (RecyclerView) bigServiceViewLayout.findViewById(R.id.current_search);
+        currentSearchResultViewWrapper =bigServiceViewLayout.findViewById(R.id.current_search_wrapper);
+        RecyclerView recyclerView = bigServiceViewLayout.findViewById(R.id.current_search);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerViewSearchResultsAdapter = new RecyclerViewSearchResultsInServiceAdapter(context, currentSearch);
@@ -1020,7 +1020,7 @@ public class MusicForegroundService extends Service implements View.OnTouchListe
         mainView = (ViewGroup) inflater.inflate(R.layout.root_service_view, wrapper);
         mainView.setTag(NO_SCREEN);
         bigServiceViewLayout = inflater.inflate(R.layout.service_view_layout, null);
-        youtubeParentBigView = (LinearLayout) bigServiceViewLayout.findViewById(R.id.youtube_view);
+        youtubeParentBigView = bigServiceViewLayout.findViewById(R.id.youtube_view);
 
 
         loadMainPlaylistView();
@@ -1049,8 +1049,8 @@ public class MusicForegroundService extends Service implements View.OnTouchListe
 
     public void setUpSearch(){
         currentSearch = new ArrayList<YouTubeProps>();
-       topSearchBar = (View) mainView.findViewById(R.id.top_search_bar);
-       searchTextYoutube = (CustomAutoCompleteTextView) mainView.findViewById(R.id.search_youtube_video_edit_text);
+       topSearchBar = mainView.findViewById(R.id.top_search_bar);
+       searchTextYoutube = mainView.findViewById(R.id.search_youtube_video_edit_text);
 
         searchTextYoutube.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -1063,7 +1063,7 @@ public class MusicForegroundService extends Service implements View.OnTouchListe
             }
         });
 
-       searchForVideo  = (ImageButton) mainView.findViewById(R.id.search_youtube_video_icon);
+       searchForVideo  = mainView.findViewById(R.id.search_youtube_video_icon);
        searchForVideo.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View view) {
@@ -1073,8 +1073,8 @@ public class MusicForegroundService extends Service implements View.OnTouchListe
            }
        });
 
-        youtubeSearchDescriptor = (TextView) mainView.findViewById(R.id.current_search_descriptor);
-        closeYoutubeSearch = (ImageButton) mainView.findViewById(R.id.close_youtube_search);
+        youtubeSearchDescriptor = mainView.findViewById(R.id.current_search_descriptor);
+        closeYoutubeSearch = mainView.findViewById(R.id.close_youtube_search);
         closeYoutubeSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1515,7 +1515,7 @@ public class MusicForegroundService extends Service implements View.OnTouchListe
      */
     private void noVideoInQueueMessage(boolean isPlaylist){
        if(mainView.getTag().equals(BIG_SCREEN)){
-           TextView noVideoText = (TextView)bigServiceViewLayout.findViewById(R.id.no_video_in_queue);
+           TextView noVideoText = bigServiceViewLayout.findViewById(R.id.no_video_in_queue);
            if(currentQueue.size()==0) {
                noVideoText.setVisibility(View.VISIBLE);
                noVideoText.setText(getResources().getString((isPlaylist? R.string.your_playlist_is_empty: R.string.loading_videos)));
@@ -1879,7 +1879,7 @@ public class MusicForegroundService extends Service implements View.OnTouchListe
         alertDialog.getWindow().setType(layoutParamType);
         alertDialog.show();
 
-        RadioGroup rg = (RadioGroup) alertDialog.findViewById(R.id.radio_group);
+        RadioGroup rg = alertDialog.findViewById(R.id.radio_group);
         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             @Override
@@ -2357,7 +2357,7 @@ public class MusicForegroundService extends Service implements View.OnTouchListe
     private void setUpBackgroundPlayingPreventionDialog() {
          AlertDialog.Builder alert = new AlertDialog.Builder(getBaseContext());
         View checkBoxView = inflater.inflate(R.layout.prevent_youtube_background, null);
-        CheckBox checkBox = (CheckBox) checkBoxView.findViewById(R.id.checkBox);
+        CheckBox checkBox = checkBoxView.findViewById(R.id.checkBox);
         alert.setTitle("What's new in V1.0");
         alert.setMessage("1- Lorem ipsum dolor sit amet. \n" +
                 "2- consectetur adipiscing elit. \n" +

@@ -74,7 +74,7 @@ public class ScreenReceiver extends BroadcastReceiver {
             View layout = View.inflate(context.getApplicationContext(), R.layout.prevent_youtube_background, null);
             CheckBox cb=layout.findViewById(R.id.checkBox);
 
-            TextView tv=(TextView)layout.findViewById(R.id.ok_button);
+            TextView tv=layout.findViewById(R.id.ok_button);
             tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
