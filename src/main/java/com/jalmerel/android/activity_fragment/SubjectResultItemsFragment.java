@@ -76,10 +76,10 @@ public class SubjectResultItemsFragment extends BaseSunnyFragment {
         mainView = inflater.inflate(R.layout.playlist_items_fragemnt, container, false);
 
 
-        View topB = mainView.findViewById(R.id.back_from_section_top);
-        topB.setVisibility(View.VISIBLE);
-        final ImageView backFromSection = topB.findViewById(R.id.back_from_section);
-        final TextView subjectText = topB.findViewById(R.id.section_name);
+        View sectionTopBar = mainView.findViewById(R.id.back_from_section_top);
+        sectionTopBar.setVisibility(View.VISIBLE);
+        final ImageView backFromSection = sectionTopBar.findViewById(R.id.back_from_section);
+        final TextView subjectText = sectionTopBar.findViewById(R.id.section_name);
         subjectText.setText(query);
 
         backFromSection.setOnClickListener(new View.OnClickListener() {
@@ -89,17 +89,17 @@ public class SubjectResultItemsFragment extends BaseSunnyFragment {
             }
         });
 
-        RecyclerView recyclerView1 = mainView.findViewById(R.id.songs_items);
-        recyclerView1.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
+        RecyclerView recyclerView = mainView.findViewById(R.id.songs_items);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
 
         // A view made again from the back stack loads the results again, so the earlier rows go.
         videoList.clear();
         recyclerViewSongsAdapter = new RecyclerViewSongsInServiceAdapter(getContext(), videoList);
-        recyclerView1.setAdapter(recyclerViewSongsAdapter);
+        recyclerView.setAdapter(recyclerViewSongsAdapter);
         // ADD in the playlist dialog calls this listener unguarded; this screen has nothing to refresh.
         recyclerViewSongsAdapter.setOnAddToUserPlayListListener(new RecyclerViewSongsInServiceAdapter.OnAddToUserPlayListListener() {
             @Override
-            public void onAddToCurrentQueue() {
+            public void onAddToUserPlayList() {
             }
         });
 
@@ -111,9 +111,9 @@ public class SubjectResultItemsFragment extends BaseSunnyFragment {
                 // The song is wrapped in a one-element list so the service plays only the tapped
                 // item.
                 if (item != null) {
-                    ArrayList<YouTubeProps> a = new ArrayList<>();
-                    a.add(item);
-                    iMusicMessaging.serviceStartUp(a);
+                    ArrayList<YouTubeProps> tappedSong = new ArrayList<>();
+                    tappedSong.add(item);
+                    iMusicMessaging.serviceStartUp(tappedSong);
                 }
             }
         });

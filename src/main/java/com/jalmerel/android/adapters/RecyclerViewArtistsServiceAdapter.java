@@ -25,7 +25,7 @@ public class RecyclerViewArtistsServiceAdapter extends RecyclerView.Adapter<Recy
      * This holds the caller's list itself, so changes to that list must be followed by a notify
      * call. A null list makes getItemCount throw.
      */
-    private List<ItemWrapper<SubjectViewModel, Object>> videoList;
+    private List<ItemWrapper<SubjectViewModel, Object>> artists;
     private LayoutInflater mInflater;
     private ItemArtistClickListener mClickListener;
 
@@ -33,7 +33,7 @@ public class RecyclerViewArtistsServiceAdapter extends RecyclerView.Adapter<Recy
     // data is passed into the constructor
     public RecyclerViewArtistsServiceAdapter(Context context, List<ItemWrapper<SubjectViewModel, Object>> data) {
         this.mInflater = LayoutInflater.from(context);
-        this.videoList = data;
+        this.artists = data;
     }
 
     // inflates the row layout from xml when needed
@@ -47,33 +47,33 @@ public class RecyclerViewArtistsServiceAdapter extends RecyclerView.Adapter<Recy
     // binds the data to the TextView in each row
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        String artistName = videoList.get(position).getKey();
+        String artistName = artists.get(position).getKey();
         // A failed image load is only printed, so the name is still set below.
         try {
-            String url = videoList.get(position).getData().getBackgroundImageUrl();
+            String url = artists.get(position).getData().getBackgroundImageUrl();
             GlideUtil.loadImageWithURL(holder.videoThumb, url);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        holder.myTextView.setText(artistName);
+        holder.artistName.setText(artistName);
     }
 
     // total number of rows
     @Override
     public int getItemCount() {
-        return videoList.size();
+        return artists.size();
     }
 
 
     // stores and recycles views as they are scrolled off screen
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        TextView myTextView;
+        TextView artistName;
         ImageView videoThumb;
 
         ViewHolder(View itemView) {
             super(itemView);
             videoThumb = itemView.findViewById(R.id.videoThumb);
-            myTextView = itemView.findViewById(R.id.artistName);
+            artistName = itemView.findViewById(R.id.artistName);
             itemView.setOnClickListener(this);
         }
 

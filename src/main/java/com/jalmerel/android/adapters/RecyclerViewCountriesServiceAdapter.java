@@ -28,7 +28,7 @@ public class RecyclerViewCountriesServiceAdapter extends RecyclerView.Adapter<Re
     /**
      * This holds the caller's list itself and must not be null, since getItemCount reads its size.
      */
-    private List<ItemWrapper<SubjectViewModel, Object>> videoList;
+    private List<ItemWrapper<SubjectViewModel, Object>> countries;
     private LayoutInflater mInflater;
     private ItemClickListener mClickListener;
 
@@ -36,7 +36,7 @@ public class RecyclerViewCountriesServiceAdapter extends RecyclerView.Adapter<Re
     // data is passed into the constructor
     public RecyclerViewCountriesServiceAdapter(Context context, List<ItemWrapper<SubjectViewModel, Object>> data) {
         this.mInflater = LayoutInflater.from(context);
-        this.videoList = data;
+        this.countries = data;
     }
 
     // inflates the row layout from xml when needed
@@ -50,10 +50,10 @@ public class RecyclerViewCountriesServiceAdapter extends RecyclerView.Adapter<Re
     // binds the data to the TextView in each row
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        String countryCode = videoList.get(position).getKey();
+        String countryCode = countries.get(position).getKey();
         // A missing cover only logs a warning, and the country name is still rendered.
         try {
-            String url = videoList.get(position).getData().getBackgroundImageUrl();
+            String url = countries.get(position).getData().getBackgroundImageUrl();
             GlideUtil.loadImageWithURL(holder.videoThumb, url);
         } catch (Exception e) {
             Timber.w("cover url isn't avilable,render anyway");
@@ -62,11 +62,11 @@ public class RecyclerViewCountriesServiceAdapter extends RecyclerView.Adapter<Re
             // An empty language with the code as country gives a Locale whose display name follows
             // the device's default locale. For example, "US" shows as "United States" under an
             // English locale.
-            Locale obj = new Locale("", countryCode);
+            Locale locale = new Locale("", countryCode);
 
             // Displaying countryCode name
-            String name = obj.getDisplayCountry();
-            holder.myTextView.setText(name);
+            String name = locale.getDisplayCountry();
+            holder.countryName.setText(name);
         } catch (Exception e) {
             e.printStackTrace();
             Crashlytics.logException(e);
@@ -81,19 +81,19 @@ public class RecyclerViewCountriesServiceAdapter extends RecyclerView.Adapter<Re
     // total number of rows
     @Override
     public int getItemCount() {
-        return videoList.size();
+        return countries.size();
     }
 
 
     // stores and recycles views as they are scrolled off screen
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        TextView myTextView;
+        TextView countryName;
         ImageView videoThumb;
 
         ViewHolder(View itemView) {
             super(itemView);
             videoThumb = itemView.findViewById(R.id.videoThumb);
-            myTextView = itemView.findViewById(R.id.countryName);
+            countryName = itemView.findViewById(R.id.countryName);
             itemView.setOnClickListener(this);
         }
 

@@ -50,7 +50,7 @@ public class RecyclerViewMainPlaylistPageServiceAdapter extends RecyclerView.Ada
         // A null data entry throws here, before the guarded block below.
         SubjectViewModel data = playlists.get(position).getData();
 
-        String videoCount = data.getName();
+        String name = data.getName();
         int type = data.getType();
         // A type matching none of these four leaves subjectTopic unchanged.
         if (type == SubjectViewModel.TYPE_ARTISTS) {
@@ -75,7 +75,7 @@ public class RecyclerViewMainPlaylistPageServiceAdapter extends RecyclerView.Ada
             Timber.w("cover url isn't avilable,render anyway");
         }
         // The row title comes from data.getName(), and it is set even when the block above failed.
-        holder.myTextView.setText(videoCount);
+        holder.subjectName.setText(name);
     }
 
     // total number of rows
@@ -88,13 +88,13 @@ public class RecyclerViewMainPlaylistPageServiceAdapter extends RecyclerView.Ada
     // stores and recycles views as they are scrolled off screen
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         final ImageView videoThumb;
-        TextView myTextView, subjectTopic, videosNumber, videosNumber2;
+        TextView subjectName, subjectTopic, videosNumber, videosNumber2;
 
 
         ViewHolder(View itemView) {
             super(itemView);
             videoThumb = itemView.findViewById(R.id.videoThumb);
-            myTextView = itemView.findViewById(R.id.countryName);
+            subjectName = itemView.findViewById(R.id.countryName);
             subjectTopic = itemView.findViewById(R.id.subjectTopic);
             videosNumber = itemView.findViewById(R.id.videos_number);
             videosNumber2 = itemView.findViewById(R.id.videos_number2);

@@ -118,7 +118,7 @@ public class RecyclerViewSongsInServiceAdapter extends RecyclerView.Adapter<Recy
                 if (selectedHelper < playlists.size()) {
                     addVideoToPlayList(position, playlists.get(selectedHelper));
                 }
-                onAddToUserPlayListListener.onAddToCurrentQueue();
+                onAddToUserPlayListListener.onAddToUserPlayList();
                 dialog.cancel();
             }
         });
@@ -314,7 +314,7 @@ public class RecyclerViewSongsInServiceAdapter extends RecyclerView.Adapter<Recy
      * Called after ADD stores a video in a playlist.
      */
     public interface OnAddToUserPlayListListener {
-        void onAddToCurrentQueue();
+        void onAddToUserPlayList();
     }
 
     public void setOnAddToUserPlayListListener(OnAddToUserPlayListListener onAddToUserPlayListListener) {

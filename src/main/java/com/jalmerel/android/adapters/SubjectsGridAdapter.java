@@ -107,8 +107,8 @@ public class SubjectsGridAdapter extends BaseAdapter {
         // try, so a bad id throws out of getView.
         view.findViewById(R.id.onTopBackground).setBackgroundColor(context.getResources().getColor(subjects.get(position).getColor()));
 
-        TextView subjectTopicImage = view.findViewById(R.id.subjectTopic);
-        subjectTopicImage.setText(subjects.get(position).getName());
+        TextView subjectTopic = view.findViewById(R.id.subjectTopic);
+        subjectTopic.setText(subjects.get(position).getName());
 
 
         return view;

@@ -93,11 +93,10 @@ public class YouTubeViewLoader {
        youTubePlayerFragment.initialize(DeveloperKey.getInstance(parentFragment.getContext()).getDeveloperKey(),
                new YouTubePlayer.OnInitializedListener() {
                    @Override
-                   public void onInitializationSuccess(YouTubePlayer.Provider provider, final YouTubePlayer player, boolean b) {
-                       // In the YouTube player API this flag is wasRestored. All setup, including
-                       // the success() callback, happens only on a fresh initialization. A
-                       // restored player gets none of it.
-                       if (!b) {
+                   public void onInitializationSuccess(YouTubePlayer.Provider provider, final YouTubePlayer player, boolean wasRestored) {
+                       // All setup, including the success() callback, happens only on a fresh
+                       // initialization. A restored player gets none of it.
+                       if (!wasRestored) {
 
                            youTubePlayer = player;
 

@@ -58,15 +58,15 @@ public class StoreMusicCacheHelper {
         preferences.edit().clear().commit();
     }
 
-    public static String getBackgroundUrlPerSection(Context context, String imageUrl) {
+    public static String getBackgroundUrlPerSection(Context context, String section) {
         SharedPreferences preferences = context.getSharedPreferences(SINGLE_BACKGROUND_CACHE_FILE, Context.MODE_PRIVATE);
-        return preferences.getString(imageUrl, null);
+        return preferences.getString(section, null);
     }
 
-    public static void cacheBackgroundUrlPerSection(Context context, String imageUrl, String url) {
+    public static void cacheBackgroundUrlPerSection(Context context, String section, String url) {
         SharedPreferences preferences = context.getSharedPreferences(SINGLE_BACKGROUND_CACHE_FILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(imageUrl, url);
+        editor.putString(section, url);
         editor.commit();
     }
 
@@ -97,9 +97,9 @@ public class StoreMusicCacheHelper {
         String json = preferences.getString(queryOrIdOfVideo, null);
         if (json == null) return null;
         try {
-            Type querieSetType = new TypeToken<YouTubeProps>() {
+            Type propsType = new TypeToken<YouTubeProps>() {
             }.getType();
-            return gson.fromJson(json, querieSetType);
+            return gson.fromJson(json, propsType);
         } catch (Exception e) {
             e.printStackTrace();
             Crashlytics.logException(e);
@@ -153,10 +153,10 @@ public class StoreMusicCacheHelper {
         String json = preferences.getString(queryOrIdOfVideo, null);
         if (json == null) return null;
         try {
-            Type activeManufacturersType = new TypeToken<ItemWrapper<ArrayList<YouTubeProps>, Long>>() {
+            Type wrapperType = new TypeToken<ItemWrapper<ArrayList<YouTubeProps>, Long>>() {
             }.getType();
 
-            ItemWrapper<List<YouTubeProps>, Long> itemWrapper = gson.fromJson(json, activeManufacturersType);
+            ItemWrapper<List<YouTubeProps>, Long> itemWrapper = gson.fromJson(json, wrapperType);
             if (itemWrapper == null) return null;
             // If the metadata is null, unboxing it throws NullPointerException. The catch below
             // turns that into a null result.

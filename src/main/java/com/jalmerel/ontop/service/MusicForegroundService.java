@@ -911,7 +911,7 @@ public class MusicForegroundService extends Service implements View.OnTouchListe
         recyclerView.setAdapter(recyclerViewSongsInServiceAdapter);
         recyclerViewSongsInServiceAdapter.setOnAddToUserPlayListListener(new RecyclerViewSongsInServiceAdapter.OnAddToUserPlayListListener() {
             @Override
-            public void onAddToCurrentQueue() {
+            public void onAddToUserPlayList() {
                 setUpUserPlayList();
             }
         });
@@ -1926,22 +1926,22 @@ public class MusicForegroundService extends Service implements View.OnTouchListe
 
         alert.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
-                String srt = input.getText().toString();
-                if(srt!=null&&!srt.isEmpty()) {
-                    if (srt.length() < 2) {
+                String playlistName = input.getText().toString();
+                if(playlistName!=null&&!playlistName.isEmpty()) {
+                    if (playlistName.length() < 2) {
                         Toast.makeText(context, context.getResources().getText(R.string.playlist_at_least_2_chars_alert), Toast.LENGTH_SHORT).show();
                     } else {
                         ArrayList<String> names = StorePlaylistsHelper.getPlaylistNames(context);
-                        if (!names.contains(srt)) {
+                        if (!names.contains(playlistName)) {
                             FirebaseAnaliticsUtils.createPlaylist(context, true);
-                            FirebaseAnaliticsUtils.createPlaylistName(context, srt);
-                            names.add(srt);
+                            FirebaseAnaliticsUtils.createPlaylistName(context, playlistName);
+                            names.add(playlistName);
                             StorePlaylistsHelper.setPlayListNames(context, names);
-                            Toast.makeText(context, "Playlist names: " + srt + " have been created", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, "Playlist names: " + playlistName + " have been created", Toast.LENGTH_SHORT).show();
                             if (addToPlaylist
                                     ) {
 
-                                StorePlaylistsHelper.addToPlayList(context, currentQueue, srt);
+                                StorePlaylistsHelper.addToPlayList(context, currentQueue, playlistName);
                             }
                         }
                     }
@@ -2165,7 +2165,7 @@ public class MusicForegroundService extends Service implements View.OnTouchListe
      * The hue cycles from 0 to 360 over 2 s and repeats forever at full saturation and value. A
      * fraction of 0.5 gives hue 180.
      */
-    private void animateBackground(final View yourView) {
+    private void animateBackground(final View view) {
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1);
         valueAnimator.setDuration(2000);
         final float hsv[] = new float[3];
@@ -2176,7 +2176,7 @@ public class MusicForegroundService extends Service implements View.OnTouchListe
             public void onAnimationUpdate(ValueAnimator animation) {
                 hsv[0] = 360 * animation.getAnimatedFraction();
                 runColor = Color.HSVToColor(hsv);
-                yourView.setBackgroundColor(runColor);
+                view.setBackgroundColor(runColor);
             }
         });
         valueAnimator.setRepeatCount(-1);

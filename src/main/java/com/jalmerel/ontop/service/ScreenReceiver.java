@@ -46,7 +46,7 @@ public class ScreenReceiver extends BroadcastReceiver {
         // The warning needs screen off, no stored "dont_show" flag, and no earlier warning from
         // this receiver instance.
         if (windowManager==null && !isDontShowAgainChecked() && screenOff && !dontShowInThisSession)
-            shopPreventPopUp();
+            showPreventPopUp();
 
 
         Intent i = new Intent(context, MusicForegroundService.class);
@@ -60,7 +60,7 @@ public class ScreenReceiver extends BroadcastReceiver {
 
 
 
-    private void shopPreventPopUp(){
+    private void showPreventPopUp(){
         // Warns when the state is null or anything outside UNSTARTED, VIDEO_CUED, PLAYING and
         // BUFFERING.
         if (playerStateFetcher.getState()==null ||
@@ -143,19 +143,17 @@ public class ScreenReceiver extends BroadcastReceiver {
     private void setDoNotShowAgain(boolean dontShowAgain) {
         SharedPreferences alertBackground =
                 context.getSharedPreferences("background_alert_seen", Context.MODE_PRIVATE);
-        SharedPreferences.Editor StatusEditor = alertBackground.edit();
-        StatusEditor.putBoolean("dont_show", dontShowAgain);
-        StatusEditor.apply();
+        SharedPreferences.Editor statusEditor = alertBackground.edit();
+        statusEditor.putBoolean("dont_show", dontShowAgain);
+        statusEditor.apply();
     }
 
     private boolean isDontShowAgainChecked() {
 
         SharedPreferences sharedPref =
                 context.getSharedPreferences("background_alert_seen", Context.MODE_PRIVATE);
-        boolean def_value=false;
         // A flag that was never stored reads as false, so the warning is shown by default.
-        boolean dont_show_again = sharedPref.getBoolean("dont_show", def_value);
-        return dont_show_again;
+        return sharedPref.getBoolean("dont_show", false);
     }
 
     public interface playerStateFetcher{
