@@ -118,7 +118,7 @@ public class RecyclerViewMainPlaylistPageServiceAdapter extends RecyclerView.Ada
      * throws from List.get.
      */
     public ItemWrapper<SubjectViewModel, Object> getItem(int position) {
-        return (this.playlists.get(position) != null) ? this.playlists.get(position) : null;
+        return playlists.get(position);
     }
 
     /**

@@ -263,13 +263,9 @@ public class RecyclerViewSongsInServiceAdapter extends RecyclerView.Adapter<Recy
 
 
     // gets the item at the given position
-    public YouTubeProps getItem(int id) {
-        // An index outside the list throws. Null is only returned when the stored element itself
-        // is null.
-        if (videoList.get(id) != null) {
-            return videoList.get(id);
-        }
-        return null;
+    public YouTubeProps getItem(int position) {
+        // An index outside the list throws.
+        return videoList.get(position);
     }
 
 

@@ -1819,10 +1819,7 @@ public class MusicForegroundService extends Service implements View.OnTouchListe
             Crashlytics.logException(e);
             if(e instanceof NullPointerException){Crashlytics.log("countryCode nullable :" + code);}
         }
-        if(contryFullName !=null){
-          return contryFullName;
-        }
-        return null;
+        return contryFullName;
     }
 
 
@@ -2016,7 +2013,7 @@ public class MusicForegroundService extends Service implements View.OnTouchListe
     }
 
     private void raiseNotificationScreenOff() {
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "channel_whatever")
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, CHANNEL_WHATEVER)
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setSmallIcon(R.drawable.ic_ic_musicland_logo)
                 .setContentText("Youtube doesn't allow background play")
@@ -2028,7 +2025,7 @@ public class MusicForegroundService extends Service implements View.OnTouchListe
     }
 
     private void raiseNotificationStart() {
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "channel_whatever")
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, CHANNEL_WHATEVER)
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setSmallIcon(R.drawable.ic_ic_musicland_logo)
                 .setContentText("Choose video to play")
@@ -2226,13 +2223,11 @@ public class MusicForegroundService extends Service implements View.OnTouchListe
      * Returns null when the index is outside the queue.
      */
     private String getCurrentIndexVideoId() {
-        String id = null;
         try {
-            id =  currentQueue.get(currentIndex).getYoutube_cue();
-            return id;
+            return currentQueue.get(currentIndex).getYoutube_cue();
         }catch (Exception e){
             e.printStackTrace();
-            return id;
+            return null;
         }
     }
 
@@ -2692,7 +2687,7 @@ private void updatePauseStartButton(){
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "channel_whatever")
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, CHANNEL_WHATEVER)
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setSmallIcon(R.drawable.ic_ic_musicland_logo)
                 .addAction(showPauseButton? R.drawable.ic_pause_circle_outline:R.drawable.ic_play_arrow, showPauseButton? "Pause":"Resume", pausePendingIntent)

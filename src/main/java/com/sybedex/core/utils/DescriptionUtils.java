@@ -194,12 +194,7 @@ public class DescriptionUtils {
 
     public static String getPostWhen(ItemWrapper itemWrapper){
         FirePost firePost = (FirePost) itemWrapper.getData();
-        FirePostMeta firePostMeta = (FirePostMeta) itemWrapper.getMetaData();
-
-        String timestamp = Utils.getCustomTimeElapsedThin(firePost.getTimestamp());
-
-        return timestamp;
-
+        return Utils.getCustomTimeElapsedThin(firePost.getTimestamp());
     }
 
     /**
