@@ -174,7 +174,7 @@ public class MusicForegroundService extends Service implements View.OnTouchListe
     ImageView skipPrevious;
     ImageView shuffle;
     String locali18;
-    WindowManager.LayoutParams paramsTmp = null;
+    WindowManager.LayoutParams bigWindowParams = null;
     WindowManager.LayoutParams paramsMainViewParam ;
     WindowManager.LayoutParams topLeftParams ;
     int startID;
@@ -477,8 +477,8 @@ public class MusicForegroundService extends Service implements View.OnTouchListe
 
     /**
      * This can be called from NO_SCREEN (first start) or SMALL_SCREEN. It expects initAll to have
-     * set paramsTmp, bigServiceViewLayout and bodyVideoListWrapper. It rebinds every listener and
-     * rebuilds the list adapters on each call.
+     * set bigWindowParams, bigServiceViewLayout and bodyVideoListWrapper. It rebinds every listener
+     * and rebuilds the list adapters on each call.
      */
     protected  void loadBigYTScreen(){
         Timber.i("loadBigYTScreen");
@@ -490,9 +490,9 @@ public class MusicForegroundService extends Service implements View.OnTouchListe
             mainView.removeView(youTubePlayerView);
         }
         mainView.setTag(BIG_SCREEN);
-        paramsTmp.gravity = Gravity.TOP | Gravity.LEFT;
-        paramsTmp.x = 0;
-        paramsTmp.y = 0;
+        bigWindowParams.gravity = Gravity.TOP | Gravity.LEFT;
+        bigWindowParams.x = 0;
+        bigWindowParams.y = 0;
 
 
         // addView throws if the child already has a parent, so the big layout is detached first
@@ -504,7 +504,7 @@ public class MusicForegroundService extends Service implements View.OnTouchListe
             e.printStackTrace();
         }
         mainView.addView(bigServiceViewLayout, bigYTPLayoutParams);
-        wm.updateViewLayout(mainView, paramsTmp);
+        wm.updateViewLayout(mainView, bigWindowParams);
         bodyVideoListWrapper.setTag(BODY_QUEUE);
         mainTopBar = mainView.findViewById(R.id.top_main_bar);
 
@@ -1001,12 +1001,12 @@ public class MusicForegroundService extends Service implements View.OnTouchListe
             // Flags 0 make the full-screen window focusable and touch-modal. That lets it receive
             // the back key and soft-keyboard input for search. The small window sets
             // FLAG_NOT_FOCUSABLE instead, so keys and outside touches go to the app underneath.
-            paramsTmp = new WindowManager.LayoutParams(
+            bigWindowParams = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.MATCH_PARENT,
                     WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_PHONE, 0,
                     PixelFormat.TRANSLUCENT);
         } else {
-            paramsTmp = new WindowManager.LayoutParams(
+            bigWindowParams = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.MATCH_PARENT,
                     WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, 0,
                     PixelFormat.TRANSLUCENT);
@@ -1026,8 +1026,8 @@ public class MusicForegroundService extends Service implements View.OnTouchListe
         loadMainPlaylistView();
         bodyVideoListWrapper =  bigServiceViewLayout.findViewById(R.id.body_wrapper);
         bodyVideoListWrapper.setTag(BODY_QUEUE);
-        wm.addView(mainView, paramsTmp);
-        wm.updateViewLayout(mainView, paramsTmp);
+        wm.addView(mainView, bigWindowParams);
+        wm.updateViewLayout(mainView, bigWindowParams);
         initYouTubeWithHandler();
         bigYTPLayoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_SYSTEM_ALERT
